@@ -10,7 +10,6 @@ public class KProgressHUD {
     public enum Style { SPIN_INDETERMINATE }
 
     private final ProgressDialog dialog;
-    private float dimAmount = 0.5f;
 
     private KProgressHUD(Context context) {
         dialog = new ProgressDialog(context);
@@ -46,13 +45,12 @@ public class KProgressHUD {
     }
 
     public KProgressHUD setDimAmount(float dimAmount) {
-        this.dimAmount = dimAmount;
+        dialog.getWindow().setDimAmount(dimAmount);
         return this;
     }
 
     public KProgressHUD show() {
         dialog.show();
-        dialog.getWindow().setDimAmount(dimAmount);
         return this;
     }
 
