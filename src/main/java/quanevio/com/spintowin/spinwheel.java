@@ -164,7 +164,7 @@ public class spinwheel extends AppCompatActivity {
                             {
                                 // A winning spin lands on the chosen number; otherwise the chosen slot is
                                 // shifted out of the candidates before a random one is picked
-                                if (request.equals("1")) {
+                                if ("1".equals(request)) {
                                     int d = Integer.parseInt(newString) + 1;
                                     targetnumber = d;
                                     lw.rotateWheelTo(targetnumber);
@@ -174,7 +174,7 @@ public class spinwheel extends AppCompatActivity {
                                     for (int i = d; i < number.length - 1; i++) {
                                         number[i] = number[i + 1];
                                     }
-                                    targetnumber = number[new Random().nextInt(number.length)];
+                                    targetnumber = number[new Random().nextInt(number.length - 1)];
                                     lw.rotateWheelTo(targetnumber);
                                     Log.i("success", "no");
                                 }
@@ -359,10 +359,10 @@ public class spinwheel extends AppCompatActivity {
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Log.i("vv",result);
+            Log.i("vv",""+result);
             try {
                 Log.i("aa", "aa");
-                JSONObject jsonObject = new JSONObject(result);
+                JSONObject jsonObject = new JSONObject(""+result);
                 Log.i("aa2", jsonObject.getString("status"));
                 if (jsonObject.getString("status").equals("ok")) {
                     String  rs = jsonObject.getString("rs");
@@ -437,10 +437,10 @@ public class spinwheel extends AppCompatActivity {
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Log.i("vv",result);
+            Log.i("vv",""+result);
             try {
                 Log.i("aa", "aa");
-                JSONObject jsonObject = new JSONObject(result);
+                JSONObject jsonObject = new JSONObject(""+result);
                 Log.i("aa2", jsonObject.getString("status"));
                 jsonObject.getString("status").equals("ok");
             } catch (JSONException e) {

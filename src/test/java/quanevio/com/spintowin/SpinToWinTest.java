@@ -92,13 +92,17 @@ public class SpinToWinTest {
         assertFalse(popup.isShowing());
     }
 
-    // Signs in, picks 7, spins with the given draw and returns the screen once the wheel has stopped
-    private spinwheel spin(String request) {
+    // Signs in, picks a number, presses start with the given draw (often enough for a loss to meet every slot)
+    // and returns the screen once the wheel has stopped
+    private spinwheel spin(String request, int pick) {
         signIn("9000000001");
         spinwheel screen = open(null);
-        pickNumber(screen, 7);
+        pickNumber(screen, pick);
         screen.request = request;
-        screen.findViewById(R.id.start).performClick();
+        for (int press = 0; press < 100; press++) {
+            screen.findViewById(R.id.start).performClick();
+            assertEquals(request.equals("1"), screen.targetnumber == pick + 1);
+        }
         assertNotNull(screen.spinner_wheel.getAnimation());
         idle();
         return screen;
@@ -174,7 +178,7 @@ public class SpinToWinTest {
 
     @Test
     public void winningSpinLandsOnChosenNumberAndAddsPoints() {
-        spinwheel screen = spin("1");
+        spinwheel screen = spin("1", 7);
         assertEquals(8, screen.targetnumber);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Hurray!", text(dialog, cn.pedant.SweetAlert.R.id.title_text));
@@ -187,12 +191,23 @@ public class SpinToWinTest {
 
     @Test
     public void losingSpinLandsElsewhereAndCostsASpin() {
-        spinwheel screen = spin("0");
-        assertNotEquals(8, screen.targetnumber);
+        spinwheel screen = spin("0", 10);
         assertEquals("Can't Target Reached", text(ShadowDialog.getLatestDialog(), cn.pedant.SweetAlert.R.id.content_text));
         spinwheel next = confirm(screen);
         assertEquals("4", next.spinnernumber.getText().toString());
         assertEquals("0", next.totalearning.getText().toString());
+    }
+
+    @Test
+    public void unreachableServerMakesSpinALoss() {
+        signIn("9000000001");
+        server.stop(0);
+        spinwheel screen = open(null);
+        assertEquals(View.GONE, screen.spincountdisplay.getVisibility());
+        pickNumber(screen, 7);
+        screen.findViewById(R.id.start).performClick();
+        idle();
+        assertEquals("Can't Target Reached", text(ShadowDialog.getLatestDialog(), cn.pedant.SweetAlert.R.id.content_text));
     }
 
     @Test
