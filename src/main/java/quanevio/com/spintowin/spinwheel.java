@@ -126,7 +126,7 @@ public class spinwheel extends AppCompatActivity {
         number = new int[n];
         for (int i = 0; i < n ;i++)
         {
-            number[i] = (int)i;
+            number[i] = i;
         }
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         back = (ImageView)findViewById(R.id.back);
