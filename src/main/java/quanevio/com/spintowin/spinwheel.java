@@ -165,8 +165,7 @@ public class spinwheel extends AppCompatActivity {
                                 // A winning spin lands on the chosen number; otherwise the chosen slot is
                                 // shifted out of the candidates before a random one is picked
                                 if ("1".equals(request)) {
-                                    int d = Integer.parseInt(newString) + 1;
-                                    targetnumber = d;
+                                    targetnumber = Integer.parseInt(newString) + 1;
                                     lw.rotateWheelTo(targetnumber);
                                     Log.i("success", "yes");
                                 } else {
@@ -465,8 +464,7 @@ public class spinwheel extends AppCompatActivity {
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-            boolean connected = networkInfo != null && networkInfo.isConnected();
-            return connected;
+            return networkInfo != null && networkInfo.isConnected();
         } catch (Exception e) {
             return false;
         }
